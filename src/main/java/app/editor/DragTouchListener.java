@@ -24,12 +24,12 @@ public class DragTouchListener implements View.OnTouchListener {
 		int y_cord;
 
 		// Outside sticker mode, touches are consumed but ignored, so the view never moves.
-		if (!activity.stickerMode) {
+		if (!activity.doodleMode) {
 			return true;
 		}
 
-		activity.activeView = v;
-		activity.stickerActive = true;
+		activity.activeViews = v;
+		activity.smileActive = true;
 		int eventAction = event.getAction();
 		switch (eventAction) {
 
@@ -67,14 +67,14 @@ public class DragTouchListener implements View.OnTouchListener {
 			leftPos = startLeftMargin + deltaX;
 			topPos = startTopMargin + deltaY;
 
-			// The view is kept inside a square with side app.getSize(). For example, with size
+			// The view is kept inside a square with side app.getScreenWidth(). For example, with size
 			// 500, width 100 and leftPos 450, leftPos becomes 400. The far edge is clamped before
 			// the near edge, so a view larger than the area ends at 0.
-			if (leftPos + textLayout.getWidth() > activity.app.getSize()) {
-				leftPos = activity.app.getSize() - textLayout.getWidth();
+			if (leftPos + textLayout.getWidth() > activity.app.getScreenWidth()) {
+				leftPos = activity.app.getScreenWidth() - textLayout.getWidth();
 			}
-			if (topPos + textLayout.getHeight() > activity.app.getSize()) {
-				topPos = activity.app.getSize() - textLayout.getHeight();
+			if (topPos + textLayout.getHeight() > activity.app.getScreenWidth()) {
+				topPos = activity.app.getScreenWidth() - textLayout.getHeight();
 			}
 
 			if (leftPos <= 0) {
@@ -90,7 +90,7 @@ public class DragTouchListener implements View.OnTouchListener {
 			textLayout.setLayoutParams(layoutParams);
 			break;
 		case MotionEvent.ACTION_UP:
-			activity.stickerActive = false;
+			activity.smileActive = false;
 			break;
 		}
 

@@ -1,6 +1,6 @@
 package speedy.decorations;
 
-import a.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,7 +8,7 @@ import android.os.Handler;
 /**
  * Shows the farewell layout briefly and closes itself after a fixed delay.
  */
-public class GoodByeActivity extends m {
+public class GoodByeActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

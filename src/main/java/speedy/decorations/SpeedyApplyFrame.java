@@ -1,9 +1,8 @@
 package speedy.decorations;
 
-import a.a.k.m;
-import a.k.a.a_2;
-import a.k.a.c_2;
-import a.k.a.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,7 +14,7 @@ import android.view.ViewGroup;
 /**
  * Hosts ApplyFrameFragment in R.id.container.
  */
-public class SpeedyApplyFrame extends m {
+public class SpeedyApplyFrame extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,13 +24,11 @@ public class SpeedyApplyFrame extends m {
         // On recreation the fragment manager restores the fragment, so it is added only on a first
         // start.
         if (savedInstanceState == null) {
-            p transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             ApplyFrameFragment fragment = new ApplyFrameFragment();
-            a_2 record = (a_2) transaction;
-            // Operation code 1 adds the fragment to the container with no tag, and record.a()
-            // commits the transaction.
-            record.a(R.id.container, fragment, null, 1);
-            record.a();
+            // Adds the fragment to the container with no tag, then commits the transaction.
+            transaction.add(R.id.container, fragment, null);
+            transaction.commit();
         }
     }
 
@@ -58,7 +55,7 @@ public class SpeedyApplyFrame extends m {
     /**
      * A placeholder fragment containing a simple view.
      */
-    public static class ApplyFrameFragment extends c_2 {
+    public static class ApplyFrameFragment extends Fragment {
 
         public ApplyFrameFragment() {
         }

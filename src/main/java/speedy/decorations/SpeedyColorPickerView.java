@@ -132,7 +132,7 @@ setMeasuredDimension(bitmap.getWidth() , bitmap.getHeight());
       this.touchY=y;
       this.color=bitmap.getPixel(this.touchX,this.touchY);
       // The editor is notified only for touch-driven changes.
-      if(pressed)editor.updateColorSelection();
+      if(pressed)editor.onColorPicked();
       path.reset();
       path.moveTo((float)x,(float)y);
       path.addCircle((float)x,(float)y,4,Path.Direction.CW);

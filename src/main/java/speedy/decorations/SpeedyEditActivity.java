@@ -1,6 +1,6 @@
 package speedy.decorations;
 
-import a.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -52,11 +52,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.c.a.b.g;
-import b.c.a.b.i;
-import b.c.a.b.k.e_2;
-import b.c.a.b.k.f_2;
-import b.c.a.b.k.h;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import app.editor.DismissListener;
 import app.editor.DragTouchListener;
@@ -91,7 +88,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * toolbar button switches which tool panels are visible and sets filterMode and doodleMode, which
  * the touch handlers use to decide whether a touch places sparkles or drags stickers.
  */
-public class SpeedyEditActivity extends m implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class SpeedyEditActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public static String smiley_name;
     public static Bitmap saveBitmap;
     public static int sizeUnit;
@@ -272,12 +269,12 @@ public class SpeedyEditActivity extends m implements View.OnClickListener, SeekB
 
     public void enablePainting() {
         paintingView.ready = true;
-        paintingView.reinit();
+        paintingView.reinitialize();
     }
 
     public void onColorPicked() {
         color = colorView.getColor();
-        colorChooser.setSelectedColor(color);
+        colorChooser.setColor(color);
     }
 
     @Override
@@ -292,9 +289,9 @@ public class SpeedyEditActivity extends m implements View.OnClickListener, SeekB
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().f(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Reads the download state stored under "DOWNLOADING_FROM_SERVER". The frame and sticker
         // folder paths are read only when the matching found flag is true, so the paths stay null
@@ -394,105 +391,18 @@ public class SpeedyEditActivity extends m implements View.OnClickListener, SeekB
         sizeUnit = (int) ((app.getScreenWidth() + 260) * 1.2f / 180.0f);
 
         Uri extStore = getIntent().getData();
-        b.c.a.b.d_2 imls = b.c.a.b.d_2.a();
         if (extStore != null) {
             // load the picked image synchronously through the image loader
             int width = screenWidth;
             // Requests a square target the size of the screen width on both sides.
-            e_2 targetImageSize = new e_2(width, width);
+            ImageSize targetImageSize = new ImageSize(width, width);
 
             String imageUri = extStore.toString();
-            b.c.a.b.c_2 defaultOptions = imls.a.r;
-            b.c.a.b.c_2.b_2 builder = new b.c.a.b.c_2.b_2();
-            builder.a(defaultOptions);
-            // This option makes the display task below run on this thread instead of the executor.
-            // That is what guarantees listener.a has been filled in by the time it is read after
-            // the load block.
-            builder.q = true;
-            b.c.a.b.c_2 options = builder.a();
-            b.c.a.b.d_2.b_2 listener = new b.c.a.b.d_2.b_2(null);
-
             // The image loader has to be configured before this point, otherwise this throws and
             // onCreate fails.
-            if (imls.a == null) {
-                throw new IllegalStateException("ImageLoader must be init with configuration before using");
-            }
-            h scaleType = h.CROP;
-            b.c.a.b.o.a_2 imageAware = new b.c.a.b.o.a_2(imageUri, targetImageSize, scaleType);
-            if (imls.a == null) {
-                throw new IllegalStateException("ImageLoader must be init with configuration before using");
-            }
-
-            // An empty URI cancels any pending display for this target and leaves the result null.
-            // The empty and loading drawables are only looked up here, never shown.
-            if (TextUtils.isEmpty(imageUri)) {
-                imls.b_4.e.remove(imageAware.a());
-                if (options.e != null || options.b_4 != 0) {
-                    Resources resources = imls.a.a_4;
-                    int emptyRes = options.b_4;
-                    if (emptyRes != 0) {
-                        resources.getDrawable(emptyRes);
-                    } else {
-                        Drawable emptyDrawable = options.e;
-                    }
-                }
-                listener.a = null;
-            } else {
-                e_2 imageSize = b.c.a.c.a_2.a(imageAware, imls.a.a());
-                // Cache key format is "<uri>_<width>x<height>". For example, a 1080 by 1080 target
-                // appends "_1080x1080". The same key is recorded for the target and used for the
-                // memory cache lookup.
-                String memoryCacheKey = new StringBuilder(imageUri).append("_").append(imageSize.a).append("x")
-                        .append(imageSize.b).toString();
-                imls.b_4.e.put(imageAware.a(), memoryCacheKey);
-                Bitmap bmp = imls.a.n.a(memoryCacheKey);
-                // A cached bitmap is used only if it has not been recycled. Otherwise the loader
-                // goes to the URI.
-                if (bmp != null && !bmp.isRecycled()) {
-                    b.c.a.c.c_2.a("Load image from memory cache [%s]", memoryCacheKey);
-                    options.a();
-                    b.c.a.b.m.a_2 displayer = options.o;
-                    f_2 loadedFrom = f_2.MEMORY_CACHE;
-                    displayer.a(bmp, imageAware);
-                    listener.a = bmp;
-                } else {
-                    if (options.d != null || options.a != 0) {
-                        Resources resources = imls.a.a_4;
-                        int loadingRes = options.a;
-                        if (loadingRes != 0) {
-                            resources.getDrawable(loadingRes);
-                        } else {
-                            Drawable loadingDrawable = options.d;
-                        }
-                    } else {
-                        boolean resetView = options.g;
-                    }
-                    g engine = imls.b_4;
-                    // One lock per URI, shared through the engine map, so concurrent loads of the
-                    // same URI are serialized instead of decoding twice.
-                    ReentrantLock loadFromUriLock = engine.f.get(imageUri);
-                    if (loadFromUriLock == null) {
-                        loadFromUriLock = new ReentrantLock();
-                        engine.f.put(imageUri, loadFromUriLock);
-                    }
-                    b.c.a.b.h loadTask = new b.c.a.b.h(imageUri, imageAware, imageSize, memoryCacheKey, options,
-                            listener, loadFromUriLock);
-                    Handler handler = b.c.a.b.d_2.a(options);
-                    i displayTask = new i(imls.b_4, loadTask, handler);
-                    // Always true here because of the builder setting above, so the load finishes
-                    // before control moves on.
-                    if (options.q) {
-                        displayTask.run();
-                    } else {
-                        g executorEngine = imls.b_4;
-                        executorEngine.d.execute(new b.c.a.b.f_2(executorEngine, displayTask));
-                    }
-                }
-            }
-
-            // Null when the URI string was empty or the load produced no bitmap. The rest of the
-            // screen then starts with no photo.
-            bitmap_effect_current = listener.a;
+            // Null when the load produced no bitmap. The rest of the screen then starts with no
+            // photo.
+            bitmap_effect_current = ImageLoader.getInstance().loadImageSync(imageUri, targetImageSize);
             mImageview = (ImageView) findViewById(R.id.imageView);
             mImageview.setImageBitmap(bitmap_effect_current);
             mImageview.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -592,7 +502,7 @@ public class SpeedyEditActivity extends m implements View.OnClickListener, SeekB
                     // Effects always start from the original bitmap, so picking a new one replaces
                     // the previous effect instead of stacking on it. Any failure here closes the
                     // screen.
-                    bitmap_effect_current = EffectManager.possibleEffects[pos].apply(bitmap);
+                    bitmap_effect_current = EffectManager.EFFECTS[pos].apply(bitmap);
                     mImageview.setImageBitmap(bitmap_effect_current);
                 } catch (Exception e) {
                     finish();

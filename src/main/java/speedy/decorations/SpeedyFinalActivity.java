@@ -257,14 +257,14 @@ public class SpeedyFinalActivity extends AppCompatActivity implements View.OnCli
         this.adView.loadAd(new AdRequest.Builder().build());
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().f(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getWindowManager().getDefaultDisplay().getWidth();
         this.shareText = "You can download this app: https://play.google.com/store/apps/details?id=" + getPackageName();
         // The bitmap is handed over through a static field of the edit screen. If it is null,
         // nothing is saved and every share action points at a missing file.
-        Bitmap editedBitmap = SpeedyEditActivity.resultBitmap;
+        Bitmap editedBitmap = SpeedyEditActivity.saveBitmap;
         if (editedBitmap != null) {
             this.bitmap = editedBitmap;
             Calendar instance = Calendar.getInstance();

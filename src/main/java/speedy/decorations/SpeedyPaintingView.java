@@ -136,7 +136,7 @@ public class SpeedyPaintingView extends View
 		{
 			// Colour and width are read from the editor on every frame, so the stroke in progress
 			// follows the current selection.
-			paint.setColor(SpeedyEditActivity.selectedColor);
+			paint.setColor(SpeedyEditActivity.color);
 			paint.setStrokeWidth(SpeedyEditActivity.paintSize);
 			canvas.drawBitmap(bitmap, 0, 0, null);
 			canvas.drawPath(path, paint);
@@ -152,7 +152,7 @@ public class SpeedyPaintingView extends View
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touches are claimed only in doodle mode, so other modes can handle them.
-		if(SpeedyEditActivity.drawMode != SpeedyEditActivity.DrawMode.DOODLE)
+		if(SpeedyEditActivity.editMode != SpeedyEditActivity.EditMode.DOODLE)
 			return false;
 		if(!ready)
 			return false;

@@ -1,0 +1,24 @@
+package app.editor;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import speedy.decorations.SpeedyFinalActivity;
+
+/**
+ * "Install Now" of the Facebook dialog: opens the market page of the app, then cancels the dialog.
+ */
+public class InstallClickListener implements DialogInterface.OnClickListener {
+	public final SpeedyFinalActivity activity;
+
+	public InstallClickListener(SpeedyFinalActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana")));
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,84 @@
+// Stand-in for uCrop's UCrop: starts the stand-in UCropActivity and reads its result.
+package com.yalantis.ucrop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+public class UCrop {
+    public static final int REQUEST_CROP = 69;
+    public static final int RESULT_ERROR = 96;
+
+    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
+    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
+    static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
+    static final String EXTRA_QUALITY = "com.yalantis.ucrop.CompressionQuality";
+    static final String EXTRA_TOOLBAR_COLOR = "com.yalantis.ucrop.ToolbarColor";
+    static final String EXTRA_STATUS_BAR_COLOR = "com.yalantis.ucrop.StatusBarColor";
+    static final String EXTRA_WIDGET_COLOR = "com.yalantis.ucrop.ActiveWidgetColor";
+    static final String EXTRA_ASPECT_X = "com.yalantis.ucrop.AspectRatioX";
+    static final String EXTRA_ASPECT_Y = "com.yalantis.ucrop.AspectRatioY";
+    static final String EXTRA_MAX_WIDTH = "com.yalantis.ucrop.MaxSizeX";
+    static final String EXTRA_MAX_HEIGHT = "com.yalantis.ucrop.MaxSizeY";
+
+    private final Bundle extras = new Bundle();
+
+    private UCrop(Uri source, Uri destination) {
+        extras.putParcelable(EXTRA_INPUT_URI, source);
+        extras.putParcelable(EXTRA_OUTPUT_URI, destination);
+    }
+
+    public static UCrop of(Uri source, Uri destination) {
+        return new UCrop(source, destination);
+    }
+
+    public UCrop withOptions(Options options) {
+        extras.putAll(options.bundle);
+        return this;
+    }
+
+    public void start(Activity activity) {
+        Intent intent = new Intent(activity, UCropActivity.class);
+        intent.putExtras(extras);
+        activity.startActivityForResult(intent, REQUEST_CROP);
+    }
+
+    public static Uri getOutput(Intent result) {
+        return result.getParcelableExtra(EXTRA_OUTPUT_URI);
+    }
+
+    public static Throwable getError(Intent result) {
+        return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
+    }
+
+    public static class Options {
+        final Bundle bundle = new Bundle();
+
+        public void setCompressionQuality(int quality) {
+            bundle.putInt(EXTRA_QUALITY, quality);
+        }
+
+        public void setToolbarColor(int color) {
+            bundle.putInt(EXTRA_TOOLBAR_COLOR, color);
+        }
+
+        public void setStatusBarColor(int color) {
+            bundle.putInt(EXTRA_STATUS_BAR_COLOR, color);
+        }
+
+        public void setActiveWidgetColor(int color) {
+            bundle.putInt(EXTRA_WIDGET_COLOR, color);
+        }
+
+        public void withAspectRatio(float x, float y) {
+            bundle.putFloat(EXTRA_ASPECT_X, x);
+            bundle.putFloat(EXTRA_ASPECT_Y, y);
+        }
+
+        public void withMaxResultSize(int width, int height) {
+            bundle.putInt(EXTRA_MAX_WIDTH, width);
+            bundle.putInt(EXTRA_MAX_HEIGHT, height);
+        }
+    }
+}
