@@ -47,6 +47,7 @@ public class ReceiverAndScreensTest {
     @Test
     public void picAndApplyFrameScreens() {
         SpeedyPicActivity pic = Robolectric.buildActivity(SpeedyPicActivity.class).setup().get();
+        assertNotNull(pic.getActionBar());
         TextView label = (TextView) ((ViewGroup) pic.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(pic.getString(R.string.app_name), label.getText());
         Menu menu = new RoboMenu(pic);
@@ -57,6 +58,7 @@ public class ReceiverAndScreensTest {
         assertOneFrameFragment(controller.get());
         controller.recreate();
         SpeedyApplyFrame frame = controller.get();
+        assertNotNull(frame.getSupportActionBar());
         assertOneFrameFragment(frame);
         Menu frameMenu = new RoboMenu(frame);
         assertTrue(frame.onCreateOptionsMenu(frameMenu));
