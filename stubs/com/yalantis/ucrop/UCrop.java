@@ -14,9 +14,6 @@ public class UCrop {
     static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
     static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
     static final String EXTRA_QUALITY = "com.yalantis.ucrop.CompressionQuality";
-    static final String EXTRA_TOOLBAR_COLOR = "com.yalantis.ucrop.ToolbarColor";
-    static final String EXTRA_STATUS_BAR_COLOR = "com.yalantis.ucrop.StatusBarColor";
-    static final String EXTRA_WIDGET_COLOR = "com.yalantis.ucrop.ActiveWidgetColor";
     static final String EXTRA_ASPECT_X = "com.yalantis.ucrop.AspectRatioX";
     static final String EXTRA_ASPECT_Y = "com.yalantis.ucrop.AspectRatioY";
     static final String EXTRA_MAX_WIDTH = "com.yalantis.ucrop.MaxSizeX";
@@ -59,16 +56,14 @@ public class UCrop {
             bundle.putInt(EXTRA_QUALITY, quality);
         }
 
+        // The stand-in has no crop screen, so its colours are not kept.
         public void setToolbarColor(int color) {
-            bundle.putInt(EXTRA_TOOLBAR_COLOR, color);
         }
 
         public void setStatusBarColor(int color) {
-            bundle.putInt(EXTRA_STATUS_BAR_COLOR, color);
         }
 
         public void setActiveWidgetColor(int color) {
-            bundle.putInt(EXTRA_WIDGET_COLOR, color);
         }
 
         public void withAspectRatio(float x, float y) {
