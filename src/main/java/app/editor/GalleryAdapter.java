@@ -33,10 +33,10 @@ public class GalleryAdapter extends BaseAdapter {
 			R.drawable.mon_stickericon_21, R.drawable.mon_stickericon_22};
 	public static int[] frameIcons = {R.drawable.mon_no_frames, R.drawable.mon_frameicon_1, R.drawable.mon_frameicon_2, R.drawable.mon_frameicon_3, R.drawable.mon_frameicon_4, R.drawable.mon_frameicon_5, R.drawable.mon_frameicon_6,
 			R.drawable.mon_frameicon_7, R.drawable.mon_frameicon_8, R.drawable.mon_frameicon_9, R.drawable.mon_frameicon_10, R.drawable.mon_frameicon_11, R.drawable.mon_frameicon_12, R.drawable.mon_frameicon_13,
-			R.drawable.mon_frameicon_4, R.drawable.mon_frameicon_15, R.drawable.mon_frameicon_16, R.drawable.mon_frameicon_17, R.drawable.mon_frameicon_18, R.drawable.mon_frameicon_19, R.drawable.mon_frameicon_20,
+			R.drawable.mon_frameicon_14, R.drawable.mon_frameicon_15, R.drawable.mon_frameicon_16, R.drawable.mon_frameicon_17, R.drawable.mon_frameicon_18, R.drawable.mon_frameicon_19, R.drawable.mon_frameicon_20,
 			R.drawable.mon_frameicon_21, R.drawable.mon_frameicon_22, R.drawable.mon_frameicon_23, R.drawable.mon_frameicon_24, R.drawable.mon_frameicon_25};
 	public int[] sparkleIcons = {R.drawable.mon_sprkleicon1, R.drawable.mon_sprkleicon2, R.drawable.mon_sprkleicon3, R.drawable.mon_sprkleicon4, R.drawable.mon_sprkleicon5, R.drawable.mon_sprkleicon6, R.drawable.mon_sprkleicon7,
-			R.drawable.mon_sprkleicon8, R.drawable.mon_sprkleicon9, R.drawable.mon_sprkleicon10, R.drawable.mon_sprkleicon11, R.drawable.mon_sprkleicon12, R.drawable.mon_sprkleicon13, R.drawable.mon_sprkleicon4,
+			R.drawable.mon_sprkleicon8, R.drawable.mon_sprkleicon9, R.drawable.mon_sprkleicon10, R.drawable.mon_sprkleicon11, R.drawable.mon_sprkleicon12, R.drawable.mon_sprkleicon13, R.drawable.mon_sprkleicon14,
 			R.drawable.mon_sprkleicon15, R.drawable.mon_sprkleicon16, R.drawable.mon_sprkleicon17, R.drawable.mon_sprkleicon18, R.drawable.mon_sprkleicon19, R.drawable.mon_sprkleicon20, R.drawable.mon_sprkleicon21,
 			R.drawable.mon_sprkleicon22, R.drawable.mon_sprkleicon23, R.drawable.mon_sprkleicon24, R.drawable.mon_sprkleicon25};
 

@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,7 +8,8 @@ import android.net.Uri;
 import speedy.decorations.SpeedyFinalActivity;
 
 /**
- * "Install Now" of the Facebook dialog: opens the market page of the app, then cancels the dialog.
+ * "Install Now" of the Facebook dialog: opens the market page of the app, if a store handles it,
+ * then cancels the dialog.
  */
 public class InstallClickListener implements DialogInterface.OnClickListener {
 	public final SpeedyFinalActivity activity;
@@ -18,7 +20,10 @@ public class InstallClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana")));
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana")));
+		} catch (ActivityNotFoundException e) {
+		}
 		dialog.cancel();
 	}
 }

@@ -93,7 +93,7 @@ public class DecorFilter {
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -118,6 +118,7 @@ public class DecorFilter {
 					_bitmap.setPixel(x, y, Color.argb(alpha, multiply(rr, rj), multiply(gg, gj), multiply(bb, bj)));
 				}
 			}
+			dstBmp.recycle();
 			break;
 		}
 		case ANTIQUE: {
@@ -125,7 +126,7 @@ public class DecorFilter {
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -151,7 +152,7 @@ public class DecorFilter {
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -180,6 +181,7 @@ public class DecorFilter {
 					_bitmap.setPixel(x, y, Color.argb(alpha, multiply(rr, rj), multiply(gg, gj), multiply(bb, bj)));
 				}
 			}
+			dstBmp.recycle();
 			break;
 		}
 		case BELOVED: {
@@ -189,7 +191,7 @@ public class DecorFilter {
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -207,6 +209,7 @@ public class DecorFilter {
 					_bitmap.setPixel(x, y, Color.argb(alpha, overlay(rr, m), overlay(gg, m), overlay(bb, m)));
 				}
 			}
+			dstBmp.recycle();
 			break;
 		}
 		case CHARMING: {
@@ -216,7 +219,7 @@ public class DecorFilter {
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -244,13 +247,14 @@ public class DecorFilter {
 					_bitmap.setPixel(x, y, Color.argb(alpha, multiply(rr, rj), multiply(gg, gj), multiply(bb, bj)));
 				}
 			}
+			dstBmp.recycle();
 			break;
 		}
 		case CUTE:
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -270,7 +274,7 @@ public class DecorFilter {
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -297,13 +301,14 @@ public class DecorFilter {
 					_bitmap.setPixel(x, y, Color.argb(alpha, multiply(rr, rj), multiply(gg, gj), multiply(bb, bj)));
 				}
 			}
+			dstBmp.recycle();
 			break;
 		}
 		case DELIGHTFUL:
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -335,7 +340,7 @@ public class DecorFilter {
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -370,7 +375,7 @@ public class DecorFilter {
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -396,7 +401,7 @@ public class DecorFilter {
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -417,7 +422,7 @@ public class DecorFilter {
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -432,7 +437,7 @@ public class DecorFilter {
 					int adjusted = adjust.apply(Color.argb(alpha, rj, gj, bj));
 
 					// Alpha is re-read from the adjusted color before the texture multiply.
-					alpha =  adjusted & 0xFF000000;
+					alpha =  adjusted >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					r =  ((adjusted >>	16)& 0xFF);
@@ -456,7 +461,7 @@ public class DecorFilter {
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -518,13 +523,14 @@ public class DecorFilter {
 					_bitmap.setPixel(x, y, Color.rgb(r, g, b));
 				}
 			}
+			dstBmp.recycle();
 			break;
 		}
 		case ROMANTIC:
 			for (int y = 0; y < _bitmap.getHeight(); y++) {
 				for (int x = 0; x < _bitmap.getWidth(); x++) {
 					i = _bitmap.getPixel(x,y);
-					int alpha =  i & 0xFF000000;
+					int alpha =  i >>> 24;
 					if(alpha <= 0)
 						alpha = 255;
 					int r =  ((i >>	16)& 0xFF);
@@ -551,7 +557,10 @@ public class DecorFilter {
 		// Scales without filtering to exactly the target size. Returns null when the result does
 		// not match the target, so every caller can read texture pixels at the same (x, y) as the
 		// photo.
-		Bitmap bitmap = Bitmap.createScaledBitmap(BitmapDecoder.decodeSampled(context.getResources(), id, W, H), W, H, false);
+		Bitmap decoded = BitmapDecoder.decodeSampled(context.getResources(), id, W, H);
+		Bitmap bitmap = Bitmap.createScaledBitmap(decoded, W, H, false);
+		if(bitmap != decoded)
+			decoded.recycle();
 		if(W == bitmap.getWidth() && H == bitmap.getHeight())
 			return bitmap;
 		return null;

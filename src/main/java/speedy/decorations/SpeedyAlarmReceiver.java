@@ -32,8 +32,7 @@ public class SpeedyAlarmReceiver extends BroadcastReceiver {
         Random generator = new Random();
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         int n=0;
-        // nextInt(6) yields 0 to 5, so only the first six of the eleven messages are ever shown.
-        n = generator.nextInt(6);
+        n = generator.nextInt(loveMessages.length);
         n = n + 0;
         mBuilder.setContentTitle(context.getString(R.string.app_name));
         // The same message fills both the collapsed text and the big-text style, so the expanded

@@ -77,6 +77,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Main photo editor screen. It shows the picked photo and lets the user decorate it with sparkles,
@@ -147,7 +148,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
     public int[] frame_sparkle = {R.drawable.mon_no_frames, R.drawable.mon_frame_1, R.drawable.mon_frame_2,
             R.drawable.mon_frame_3, R.drawable.mon_frame_4, R.drawable.mon_frame_5, R.drawable.mon_frame_6,
             R.drawable.mon_frame_7, R.drawable.mon_frame_8, R.drawable.mon_frame_9, R.drawable.mon_frame_10,
-            R.drawable.mon_frame_11, R.drawable.mon_frame_12, R.drawable.mon_frame_13, R.drawable.mon_frame_4,
+            R.drawable.mon_frame_11, R.drawable.mon_frame_12, R.drawable.mon_frame_13, R.drawable.mon_frame_14,
             R.drawable.mon_frame_15, R.drawable.mon_frame_16, R.drawable.mon_frame_17, R.drawable.mon_frame_18,
             R.drawable.mon_frame_19, R.drawable.mon_frame_20, R.drawable.mon_frame_21, R.drawable.mon_frame_22,
             R.drawable.mon_frame_23, R.drawable.mon_frame_24, R.drawable.mon_frame_25};
@@ -228,7 +229,12 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
                     public void onClick(DialogInterface dialog, int id1) {
                         // Removes the sticker last touched. Both counters drop by one to match the
                         // single view removed.
+                        int removed = rlFinal.indexOfChild(activeViews);
                         rlFinal.removeView(activeViews);
+                        // Sparkles recorded after the sticker move down one child.
+                        for (int k = 0; k < sticker_iv_id_list.size(); k++)
+                            if (sticker_iv_id_list.get(k) > removed)
+                                sticker_iv_id_list.set(k, sticker_iv_id_list.get(k) - 1);
                         cc--;
                         numOfSmis--;
                     }
@@ -430,8 +436,8 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
         Gallery FrameGallery = (Gallery) findViewById(R.id.frame_gallery);
         FrameGallery.setAdapter(FrameAdapter);
         final ViewGroup.MarginLayoutParams p1 = (ViewGroup.MarginLayoutParams) FrameGallery.getLayoutParams();
-        _params.setMargins((-(displaymmatrics.widthPixels / 2 + (app.getScreenWidth() / 6))), p1.topMargin,
-                p1.rightMargin, _params.bottomMargin);
+        p1.setMargins((-(displaymmatrics.widthPixels / 2 + (app.getScreenWidth() / 6))), p1.topMargin,
+                p1.rightMargin, p1.bottomMargin);
 
         FrameGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -472,18 +478,31 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onItemClick(final AdapterView<?> parent, View v, final int pos, long id) {
                 // The "normal" effect at position 0 shows no progress dialog. For others, the
-                // dialog is created on a separate thread that runs its own Looper, and the check
-                // further down dismisses it once the effect is applied.
+                // dialog is created on a separate thread that runs its own Looper until the dialog
+                // is dismissed. The effect waits till the dialog is shown, so the check further
+                // down dismisses it once the effect is applied.
                 if (pos != 0) {
+                    final CountDownLatch dialogShown = new CountDownLatch(1);
                     new Thread() {
                         @Override
                         public void run() {
                             Looper.prepare();
                             pd1 = ProgressDialog.show(SpeedyEditActivity.this, "", "Applying Filter...");
                             pd1.setMessage("Applying...");
+                            pd1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    Looper.myLooper().quit();
+                                }
+                            });
+                            dialogShown.countDown();
                             Looper.loop();
                         }
                     }.start();
+                    try {
+                        dialogShown.await();
+                    } catch (InterruptedException e) {
+                    }
                 }
 
                 // The original photo is never recycled, because every effect is applied to it.
@@ -758,8 +777,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
                 finish();
                 return true;
             case R.id.action_save:
-                // The dialog is cancelable, and it is the one onDestroy dismisses. The save task
-                // itself only checks pd.
+                // The dialog is cancelable, and it is the one onDestroy and the save task dismiss.
                 pd2 = ProgressDialog.show(SpeedyEditActivity.this, "", "Saving Photo..", true, true);
                 saveImage();
                 return true;
@@ -779,22 +797,21 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            // The views are drawn here, on the UI thread. The captured image is kept in a static
+            // field, so it outlives this activity instance.
+            saveBitmap = captureView(mview);
         }
 
         @Override
         public Bitmap doInBackground(Void... params) {
-            // The captured image is kept in a static field, so it outlives this activity instance.
-            saveBitmap = captureView(mview);
-
             if (saveBitmap != null) {
                 Calendar c = Calendar.getInstance();
                 int offsetFromUtc = c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
 
-                // Local milliseconds since midnight, used as the file name. Example: 13:00:00.000
-                // local time gives 46800000.png. A save at the same local time of day on another
-                // day produces the same name.
-                long since_midnight = (c.getTimeInMillis() + offsetFromUtc) % (24 * 3600 * 1000);
-                String name = "" + since_midnight + ".png";
+                // Local milliseconds since 1970, used as the file name, so a save on another day
+                // does not overwrite an earlier one.
+                long localMillis = c.getTimeInMillis() + offsetFromUtc;
+                String name = "" + localMillis + ".png";
                 filedPath = name;
                 boolean bm_2 = saveBitmap(outputDirPath, filedPath, saveBitmap);
                 if (bm_2) {
@@ -815,9 +832,9 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onPostExecute(Bitmap result) {
             try {
-                if (pd != null) {
-                    if (pd.isShowing())
-                        pd.dismiss();
+                if (pd2 != null) {
+                    if (pd2.isShowing())
+                        pd2.dismiss();
                 }
             } catch (Exception e) {
             }
@@ -1265,9 +1282,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
             if (!dir.exists())
                 dir.mkdirs();
 
-            FileOutputStream fOut;
-            try {
-                fOut = new FileOutputStream(path + filename);
+            try (FileOutputStream fOut = new FileOutputStream(path + filename)) {
 
                 // PNG is lossless, so the quality value has no effect. The result reports whether
                 // compression succeeded.

@@ -3,6 +3,7 @@ package speedy.decorations;
 import ads.manager.InterstitialAdManager;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -200,14 +201,11 @@ public class SpeedyFinalActivity extends AppCompatActivity implements View.OnCli
             // FileNotFoundException below.
             dir.mkdirs();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(dirString + fileName);
+        try (FileOutputStream fos = new FileOutputStream(dirString + fileName)) {
             // PNG is lossless, so the quality value 100 has no effect on the output.
             boolean save = image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
-            // The stream is closed only on the success path. An exception thrown mid-write leaves
-            // it to be collected.
             return save;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -316,7 +314,10 @@ public class SpeedyFinalActivity extends AppCompatActivity implements View.OnCli
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Please Install the Instagram Application to use this option.").setPositiveButton("Install Now", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
-                SpeedyFinalActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.instagram.android")));
+                try {
+                    SpeedyFinalActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.instagram.android")));
+                } catch (ActivityNotFoundException e) {
+                }
                 dialogInterface.cancel();
             }
         }).setNegativeButton("Later", new DialogInterface.OnClickListener() {

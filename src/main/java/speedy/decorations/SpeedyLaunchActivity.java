@@ -35,7 +35,7 @@ public class SpeedyLaunchActivity extends Activity implements View.OnClickListen
     public static String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     /**
      * This is static so that onActivityResult can rebuild the camera output URI after the camera
-     * screen returns.
+     * screen returns. The saved state keeps it too, for when the process was killed meanwhile.
      */
     public static String cameraImageName;
     public AdView adView;
@@ -160,6 +160,8 @@ public class SpeedyLaunchActivity extends Activity implements View.OnClickListen
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            cameraImageName = savedInstanceState.getString("cameraImageName");
         setContentView(R.layout.first_activity);
         InterstitialAdManager.loadAd(this);
         PreferenceManager.getDefaultSharedPreferences(this);
@@ -191,6 +193,11 @@ public class SpeedyLaunchActivity extends Activity implements View.OnClickListen
     public void onPause() {
         this.adView.pause();
         super.onPause();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImageName", cameraImageName);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -1,6 +1,7 @@
 package speedy.decorations;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -91,9 +92,12 @@ public class SpeedySettingActivity extends PreferenceActivity implements Prefere
 		}
 		else if(keyString.equals("prefrateus"))
 		{
-			// Opens this app's own page through a market link; this needs an app that handles that
-			// link scheme.
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+			// Opens this app's own page through a market link; with no app that handles that link
+			// scheme, the tap does nothing.
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 		else if(keyString.equals("prefpolicy"))
 		{

@@ -60,6 +60,10 @@ public class DecorFilterTest {
         assertEquals(0xFF521C35, cute.getPixel(0, 0));      // (100,50,200) -> (82,28,53)
         assertEquals(0xFFD08F44, cute.getPixel(1, 0));
         assertEquals(0xFF000000, cute.getPixel(0, 1));
+        // source transparency is kept: a quarter- and a three-quarter-opaque pixel stay so
+        Bitmap clear = Bitmap.createBitmap(new int[]{0x40FFFFFF, 0xC0FFFFFF}, 2, 1, Bitmap.Config.ARGB_8888);
+        assertEquals(0x40, Color.alpha(filter.applyStyle(clear, Style.CUTE, false).getPixel(0, 0)));
+        assertEquals(0xC0, Color.alpha(filter.applyStyle(clear, Style.CUTE, false).getPixel(1, 0)));
         // CHARMING over the (white) edge-burn texture: tint, scale, clamp to 255
         Bitmap charming = filter.applyStyle(src, Style.CHARMING, false);
         assertEquals(0xFF6EC821, charming.getPixel(1, 1));  // (100,200,50) -> (110,200,33)

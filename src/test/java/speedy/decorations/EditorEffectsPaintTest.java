@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -74,11 +73,11 @@ public class EditorEffectsPaintTest {
     }
 
     private static void tap(SpeedyEditActivity a, Gallery g, View thumb, int pos) throws Exception {
-        ProgressDialog before = a.pd1;
         g.performItemClick(thumb, pos, pos);
-        // Positions other than 0 show "Applying Filter..." from a thread with its own looper: wait
-        // till it has shown it, so it never runs into the next step (it only logs if it fails).
-        for (int i = 0; pos != 0 && a.pd1 == before && i < 100; i++) Thread.sleep(50);
+        // Positions other than 0 show "Applying Filter..." from a thread with its own looper, which
+        // dismisses it once the effect is on: the dialog does not stay over the photo
+        for (int i = 0; pos != 0 && a.pd1.isShowing() && i < 40; i++) Thread.sleep(50);
+        assertFalse(pos != 0 && a.pd1.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -35,7 +35,7 @@ public class ReceiverAndScreensTest {
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
         assertEquals(app.getString(R.string.app_name), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         String text = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-        assertTrue(text, Arrays.asList(new SpeedyAlarmReceiver().loveMessages).subList(0, 6).contains(text));
+        assertTrue(text, Arrays.asList(new SpeedyAlarmReceiver().loveMessages).contains(text));
         assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(R.drawable.icon, n.getSmallIcon().getResId());
         assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, n.sound);

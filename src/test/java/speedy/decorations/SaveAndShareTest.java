@@ -54,6 +54,7 @@ public class SaveAndShareTest {
         assertTrue(editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save)));
         assertEquals("Saving Photo..", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
         assertEquals(View.GONE, editor.findViewById(R.id.sparkle_gallery).getVisibility());
+        assertNotNull(SpeedyEditActivity.saveBitmap); // the views are drawn on the UI thread, before the write
         executor.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         return editor;
@@ -78,6 +79,7 @@ public class SaveAndShareTest {
         SpeedyEditActivity editor = saveFromEditor();
         assertNull(shadowOf(editor).getNextStartedActivity());
         assertFalse(editor.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(saveDir.exists());
     }
 
@@ -158,6 +160,10 @@ public class SaveAndShareTest {
             assertTrue(clickInstallDialog(activity, ids[i], DialogInterface.BUTTON_POSITIVE, apps[i][0]));
             assertEquals(Uri.parse("market://details?id=" + apps[i][1]), shadowOf(activity).getNextStartedActivity().getData());
         }
+        shadowOf(app).checkActivities(true); // no store app: Install Now only closes the dialog
+        for (int i = 0; i < 2; i++)
+            assertTrue(clickInstallDialog(activity, ids[i], DialogInterface.BUTTON_POSITIVE, apps[i][0]));
+        shadowOf(app).checkActivities(false);
         assertNull(click(activity, R.id.messenger));
         assertEquals(app.getString(R.string.install_messenger_app_msg), ShadowToast.getTextOfLatestToast());
         assertNull(click(activity, R.id.twitter));

@@ -70,6 +70,9 @@ public class SettingsTest {
         assertEquals("Feedback for " + activity.getString(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         assertEquals(Uri.parse("market://details?id=speedy.decorations"), click(activity, "prefrateus").getData());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app: nothing opens
+        click(activity, "prefrateus");
+        assertFalse(activity.isFinishing());
 
         Intent policy = click(activity, "prefpolicy");
         assertEquals(WebActivity.class.getName(), policy.getComponent().getClassName());

@@ -144,12 +144,20 @@ public class SpeedyEditActivityTest {
         RelativeLayout rl = a.findViewById(R.id.main_relativeView);
         View s = rl.getChildAt(4);
         assertEquals(100, lp(s).width);
+        a.findViewById(R.id.decorate).performClick(); // a sparkle after the sticker
+        ((AdapterView<?>) a.findViewById(R.id.sparkle_gallery)).performItemClick(null, 2, 2);
+        touch(rl, MotionEvent.ACTION_DOWN, 200, 250);
+        View spark = rl.getChildAt(5);
+        a.findViewById(R.id.sticker).performClick();
         dragAndHold(s);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete this sticker?", shadowOf(d).getMessage().toString());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(s.getParent());
+        a.findViewById(R.id.eraser).performClick(); // still erases that sparkle, now one child down
+        assertNull(spark.getParent());
+        assertEquals(4, rl.getChildCount());
     }
 
     /** Drags v past the bottom-right and top-left edges (clamped), then holds a press for a second. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -143,6 +145,11 @@ public class SpeedyLaunchActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             image().compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // The process was killed while the camera was in front: the screen comes back from its saved state.
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(activity, saved);
+        SpeedyLaunchActivity.cameraImageName = null;
+        activity = Robolectric.buildActivity(SpeedyLaunchActivity.class).setup(saved).get();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEditorOpensCropOf(activity, output, new File(activity.getCacheDir(), photo.getName()));
     }
