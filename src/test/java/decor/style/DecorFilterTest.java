@@ -61,9 +61,10 @@ public class DecorFilterTest {
         assertEquals(0xFFD08F44, cute.getPixel(1, 0));
         assertEquals(0xFF000000, cute.getPixel(0, 1));
         // source transparency is kept: a quarter- and a three-quarter-opaque pixel stay so
-        Bitmap clear = Bitmap.createBitmap(new int[]{0x40FFFFFF, 0xC0FFFFFF}, 2, 1, Bitmap.Config.ARGB_8888);
-        assertEquals(0x40, Color.alpha(filter.applyStyle(clear, Style.CUTE, false).getPixel(0, 0)));
-        assertEquals(0xC0, Color.alpha(filter.applyStyle(clear, Style.CUTE, false).getPixel(1, 0)));
+        Bitmap clear = filter.applyStyle(Bitmap.createBitmap(new int[]{0x40FFFFFF, 0xC0FFFFFF}, 2, 1,
+                Bitmap.Config.ARGB_8888), Style.CUTE, false);
+        assertEquals(0x40, Color.alpha(clear.getPixel(0, 0)));
+        assertEquals(0xC0, Color.alpha(clear.getPixel(1, 0)));
         // CHARMING over the (white) edge-burn texture: tint, scale, clamp to 255
         Bitmap charming = filter.applyStyle(src, Style.CHARMING, false);
         assertEquals(0xFF6EC821, charming.getPixel(1, 1));  // (100,200,50) -> (110,200,33)
