@@ -2,16 +2,16 @@ package app.editor;
 
 import android.widget.TextView;
 
-import f.a.g;
-
 import speedy.decorations.R;
 import speedy.decorations.SpeedyEditActivity;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * The text colour dialog's listener: OK colours the text preview and keeps the colour in
  * brushColor, where the dialog opens next time; Cancel leaves both.
  */
-public class TextColorListener implements g.OnColorListener {
+public class TextColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 	public final SpeedyEditActivity activity;
 
 	public TextColorListener(SpeedyEditActivity activity) {
@@ -19,12 +19,12 @@ public class TextColorListener implements g.OnColorListener {
 	}
 
 	@Override
-	public void onOk(g dialog, int color) {
+	public void onOk(AmbilWarnaDialog dialog, int color) {
 		((TextView) activity.findViewById(R.id.text_view)).setTextColor(color);
 		SpeedyEditActivity.brushColor = color;
 	}
 
 	@Override
-	public void onCancel(g dialog) {
+	public void onCancel(AmbilWarnaDialog dialog) {
 	}
 }

@@ -79,6 +79,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 /**
  * Main photo editor screen. It shows the picked photo and lets the user decorate it with sparkles,
  * stickers, frames, effects, doodles and text, then saves the composed layout as a PNG. Each
@@ -1158,7 +1160,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
 
         } else if (view.getId() == R.id.color_btn) {
 
-            new f.a.g(SpeedyEditActivity.this, brushColor, new TextColorListener(SpeedyEditActivity.this)).a.show();
+            new AmbilWarnaDialog(SpeedyEditActivity.this, brushColor, new TextColorListener(SpeedyEditActivity.this)).show();
 
         } else if (view.getId() == R.id.font_btn) {
             showFontPicker();
