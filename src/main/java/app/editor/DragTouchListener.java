@@ -24,12 +24,12 @@ public class DragTouchListener implements View.OnTouchListener {
 		int y_cord;
 
 		// Outside sticker mode, touches are consumed but ignored, so the view never moves.
-		if (!activity.doodleMode) {
+		if (!activity.stickerMode) {
 			return true;
 		}
 
-		activity.activeViews = v;
-		activity.smileActive = true;
+		activity.activeView = v;
+		activity.stickerActive = true;
 		int eventAction = event.getAction();
 		switch (eventAction) {
 
@@ -90,7 +90,7 @@ public class DragTouchListener implements View.OnTouchListener {
 			textLayout.setLayoutParams(layoutParams);
 			break;
 		case MotionEvent.ACTION_UP:
-			activity.smileActive = false;
+			activity.stickerActive = false;
 			break;
 		}
 

@@ -84,7 +84,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 /**
  * Main photo editor screen. It shows the picked photo and lets the user decorate it with sparkles,
  * stickers, frames, effects, doodles and text, then saves the composed layout as a PNG. Each
- * toolbar button switches which tool panels are visible and sets filterMode and doodleMode, which
+ * toolbar button switches which tool panels are visible and sets filterMode and stickerMode, which
  * the touch handlers use to decide whether a touch places sparkles or drags stickers.
  */
 public class SpeedyEditActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -123,8 +123,8 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
     public ProgressDialog pd2;
     public List<StickerInfo> sparkis;
     public List<Integer> sticker_iv_id_list;
-    public boolean filterMode, doodleMode;
-    public View activeViews;
+    public boolean filterMode, stickerMode;
+    public View activeView;
     public RelativeLayout rlFinal;
     public Bitmap bitmap, bitmap_effect_current;
     public Toolbar toolbar;
@@ -140,7 +140,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
     public final String outputDirPath = Environment.getExternalStorageDirectory().getAbsolutePath()
             + "/PhotoDecorator/";
     public String filedPath = null;
-    public boolean smileActive = true;
+    public boolean stickerActive = true;
     public boolean first_time = true;
     public int ivId = 1;
     /**
@@ -214,15 +214,15 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
     public int sizeSparkle = 120;
     /**
      * Long-press timer for stickers: one tick of 1000 ms. Touch down on a sticker starts it, and a
-     * drag of more than 10 px cancels it. If it runs out while smileActive is still true, a delete
-     * prompt appears for the sticker in activeViews. Lifting the finger clears smileActive, so a
+     * drag of more than 10 px cancels it. If it runs out while stickerActive is still true, a delete
+     * prompt appears for the sticker in activeView. Lifting the finger clears stickerActive, so a
      * finish after release only cancels the timer.
      */
     public final CountDownTimer longPressTimer = new CountDownTimer(1000, 1000) {
 
         @Override
         public void onFinish() {
-            if (smileActive) {
+            if (stickerActive) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SpeedyEditActivity.this);
                 builder.setMessage("Delete this sticker?");
                 builder.setCancelable(false);
@@ -231,8 +231,8 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
                     public void onClick(DialogInterface dialog, int id1) {
                         // Removes the sticker last touched. Both counters drop by one to match the
                         // single view removed.
-                        int removed = rlFinal.indexOfChild(activeViews);
-                        rlFinal.removeView(activeViews);
+                        int removed = rlFinal.indexOfChild(activeView);
+                        rlFinal.removeView(activeView);
                         // Sparkles recorded after the sticker move down one child.
                         for (int k = 0; k < sticker_iv_id_list.size(); k++)
                             if (sticker_iv_id_list.get(k) > removed)
@@ -885,7 +885,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
             stopAutoScrolling();
 
             filterMode = false;
-            doodleMode = false;
+            stickerMode = false;
 
             findViewById(R.id.frame_gallery).setVisibility(View.GONE);
             findViewById(R.id.sparkle_gallery).setVisibility(View.VISIBLE);
@@ -909,7 +909,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
 
             stopAutoScrolling();
             filterMode = true;
-            doodleMode = false;
+            stickerMode = false;
 
             ((ImageView) findViewById(R.id.paintbtn)).setImageResource(R.drawable.mon_button_paint);
             ((ImageView) findViewById(R.id.framebtn)).setImageResource(R.drawable.mon_button_frames);
@@ -935,7 +935,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
 
             stopAutoScrolling();
             filterMode = true;
-            doodleMode = false;
+            stickerMode = false;
 
             ((ImageView) findViewById(R.id.paintbtn)).setImageResource(R.drawable.mon_button_paint_hover);
             ((ImageView) findViewById(R.id.framebtn)).setImageResource(R.drawable.mon_button_frames);
@@ -974,7 +974,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
 
             stopAutoScrolling();
             filterMode = true;
-            doodleMode = false;
+            stickerMode = false;
 
             ((ImageView) findViewById(R.id.paintbtn)).setImageResource(R.drawable.mon_button_paint);
             ((ImageView) findViewById(R.id.framebtn)).setImageResource(R.drawable.mon_button_frames);
@@ -1018,7 +1018,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
 
             stopAutoScrolling();
             filterMode = true;
-            doodleMode = true;
+            stickerMode = true;
 
             // A false or missing "first_time" preference means the tutorial has not been shown
             // yet. The first tap only records that and shows the tutorial. The close button then
@@ -1061,7 +1061,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
             findViewById(R.id.frame_gallery).setVisibility(View.VISIBLE);
 
             filterMode = true;
-            doodleMode = false;
+            stickerMode = false;
 
             findViewById(R.id.sparkle_gallery).setVisibility(View.GONE);
             findViewById(R.id.slider_layout).setVisibility(View.GONE);
@@ -1228,7 +1228,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
         // Hides every tool panel before capture, so only the photo layout is drawn into the saved
         // image.
         stopAutoScrolling();
-        doodleMode = false;
+        stickerMode = false;
 
         ((ImageView) findViewById(R.id.paintbtn)).setImageResource(R.drawable.mon_button_paint);
         ((ImageView) findViewById(R.id.framebtn)).setImageResource(R.drawable.mon_button_frames);
@@ -1342,9 +1342,9 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
             public boolean onTouch(View v, MotionEvent event) {
                 // Stickers react only in sticker mode. The handler still returns true in every
                 // mode, so touches on a sticker never reach the layout beneath.
-                if (doodleMode) {
-                    activeViews = v;
-                    smileActive = true;
+                if (stickerMode) {
+                    activeView = v;
+                    stickerActive = true;
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
@@ -1390,7 +1390,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
                             view.setLayoutParams(layoutParams);
                             break;
                         case MotionEvent.ACTION_UP:
-                            smileActive = false;
+                            stickerActive = false;
                             break;
                     }
                 }
@@ -1479,7 +1479,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
                             }
                             break;
                         case MotionEvent.ACTION_UP:
-                            smileActive = false;
+                            stickerActive = false;
                             break;
                     }
                 }
