@@ -204,7 +204,7 @@ public class DecorFilter {
 
 					// Plain average of the channels, not the weighted luma used by the other
 					// styles.
-					int m = (int)((r + g + b)/3);
+					int m = (r + g + b)/3;
 
 					_bitmap.setPixel(x, y, Color.argb(alpha, overlay(rr, m), overlay(gg, m), overlay(bb, m)));
 				}

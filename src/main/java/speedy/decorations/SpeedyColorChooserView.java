@@ -33,7 +33,7 @@ public class SpeedyColorChooserView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xFF0000FF);
         // A 5-pixel inset on each side; with w=100, h=60 the rectangle spans 5,5 to 95,55.
-        bounds = new RectF((float) 5, (float) 5, (float) (width - 5), (float) (height - 5));
+        bounds = new RectF(5, 5, width - 5, height - 5);
     }
     public void addFocusables(ArrayList<View> views, int direction) {
         super.addFocusables(views, direction);
@@ -67,7 +67,7 @@ public class SpeedyColorChooserView extends View {
 
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Always reports the constructor size and ignores the parent's measure specs.
-        setMeasuredDimension((int) width, (int) height);
+        setMeasuredDimension(width, height);
     }
 
     public void setColor(int value) {

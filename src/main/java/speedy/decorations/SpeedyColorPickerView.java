@@ -127,15 +127,15 @@ setMeasuredDimension(bitmap.getWidth() , bitmap.getHeight());
 
     public void setPath(int x,int y){
 	  // Points outside the bitmap are ignored and leave the color and marker unchanged.
-	  if(!bounds.contains((float)x,(float)y))return;
+	  if(!bounds.contains(x,y))return;
       this.touchX=x;
       this.touchY=y;
       this.color=bitmap.getPixel(this.touchX,this.touchY);
       // The editor is notified only for touch-driven changes.
       if(pressed)editor.onColorPicked();
       path.reset();
-      path.moveTo((float)x,(float)y);
-      path.addCircle((float)x,(float)y,4,Path.Direction.CW);
+      path.moveTo(x,y);
+      path.addCircle(x,y,4,Path.Direction.CW);
       invalidate();
     }
 }

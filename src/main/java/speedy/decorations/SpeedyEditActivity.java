@@ -588,7 +588,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
     public void initColorViews() {
         colorView = new SpeedyColorPickerView(SpeedyEditActivity.this, this);
         ((LinearLayout) findViewById(R.id.colorpicker)).addView(colorView);
-        ((LinearLayout) findViewById(R.id.colorpicker)).setVisibility(View.GONE);
+        findViewById(R.id.colorpicker).setVisibility(View.GONE);
 
         int width = screenWidth / 5;
         LinearLayout colorCtrl = (LinearLayout) findViewById(R.id.doodleItems);
@@ -619,7 +619,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        ((ImageView) findViewById(R.id.undo)).setOnClickListener(this);
+        findViewById(R.id.undo).setOnClickListener(this);
     }
 
     /**
@@ -1135,7 +1135,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
     public void smilyBarClick(View view) {
         if (view.getId() == R.id.done_btn) {
             findViewById(R.id.done_btn).setBackgroundResource(R.drawable.mon_text_ok_hover);
-            ((RelativeLayout) findViewById(R.id.text_smily_inner_layout)).setVisibility(View.GONE);
+            findViewById(R.id.text_smily_inner_layout).setVisibility(View.GONE);
             findViewById(R.id.textItem_linarView).setVisibility(View.VISIBLE);
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1155,8 +1155,8 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
             if (previewview != null) {
                 previewview.setVisibility(View.INVISIBLE);
             }
-            ((RelativeLayout) findViewById(R.id.text_smily_inner_layout)).setVisibility(View.VISIBLE);
-            ((EditText) findViewById(R.id.edit_text)).setVisibility(View.VISIBLE);
+            findViewById(R.id.text_smily_inner_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.edit_text).setVisibility(View.VISIBLE);
 
         } else if (view.getId() == R.id.color_btn) {
 

@@ -40,7 +40,7 @@ public class SpeedySettingActivity extends PreferenceActivity implements Prefere
 			editor.commit();
 		    ((CheckBoxPreference)findPreference("checkbox_preference")).setChecked(false);
 		}
-		((CheckBoxPreference)findPreference("checkbox_preference")).setOnPreferenceClickListener(this);
+		findPreference("checkbox_preference").setOnPreferenceClickListener(this);
 		findPreference("prefcontactus").setOnPreferenceClickListener(this);
 		findPreference("prefrateus").setOnPreferenceClickListener(this);
 		findPreference("prefpolicy").setOnPreferenceClickListener(this);
