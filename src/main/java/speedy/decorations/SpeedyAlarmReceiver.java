@@ -31,9 +31,7 @@ public class SpeedyAlarmReceiver extends BroadcastReceiver {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Random generator = new Random();
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        int n=0;
-        n = generator.nextInt(loveMessages.length);
-        n = n + 0;
+        int n = generator.nextInt(loveMessages.length);
         mBuilder.setContentTitle(context.getString(R.string.app_name));
         // The same message fills both the collapsed text and the big-text style, so the expanded
         // view repeats it.

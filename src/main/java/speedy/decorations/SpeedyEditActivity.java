@@ -259,10 +259,6 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
         }
     };
 
-    public SpeedyEditActivity() {
-        String[] textSizes = {"20", "22", "24", "24", "26", "28", "30", "32", "34", "36", "38", "40"};
-    }
-
     /**
      * CHANGEIMAGE is never assigned in this class. DOODLE is set only by the paint button, and
      * every other tool sets CANCEL.
@@ -306,22 +302,14 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
 
         if (photoFound) {
             photo_path = settings.getString("pathServerData_frames", null);
-            if (photo_path != null) {
-                File directory = new File(photo_path);
-            }
         }
 
         if (emojiFound) {
             Emoji_path = settings.getString("pathServerData_stickers", null);
-            if (Emoji_path != null) {
-                File directory = new File(Emoji_path);
-            }
         }
 
         new EffectManager(this);
         new ActivityHelper(this);
-
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adlayout);
 
         final DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -390,7 +378,6 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
         int shadowColor = Color.argb(100, 0, 0, 0);
         prev_tv.setShadowLayer(0.01f, 3.0f, 3.0f, shadowColor);
 
-        final ImageView topView = (ImageView) findViewById(R.id.top_view);
         // Example: a screen width of 1080 gives (1080 + 260) * 1.2 / 180 = 8.93, truncated to 8.
         sizeUnit = (int) ((app.getScreenWidth() + 260) * 1.2f / 180.0f);
 
@@ -414,17 +401,15 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
         }
         initColorViews();
         initPaintingView();
-        ViewDragger dragger = new ViewDragger(prev_tv, topView.getHeight(), mImageview);
+        ViewDragger dragger = new ViewDragger(prev_tv, imgTopView.getHeight(), mImageview);
         dragger.textView.setOnTouchListener(new MoveTouchListener(dragger));
         Gallery SpkleGallery = (Gallery) findViewById(R.id.sparkle_gallery);
         SpkleGallery.setAdapter(SpkleAdapter);
-        DisplayMetrics displaymmatrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymmatrics);
 
         final ViewGroup.MarginLayoutParams _params = (ViewGroup.MarginLayoutParams) SpkleGallery.getLayoutParams();
         // Shifts the gallery left by half the screen plus a sixth of the app's screen width.
         // Example: 1080 px gives -(540 + 180) = -720 px.
-        _params.setMargins((-(displaymmatrics.widthPixels / 2 + (app.getScreenWidth() / 6))), _params.topMargin,
+        _params.setMargins((-(dm.widthPixels / 2 + (app.getScreenWidth() / 6))), _params.topMargin,
                 _params.rightMargin, _params.bottomMargin);
 
         SpkleGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -438,7 +423,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
         Gallery FrameGallery = (Gallery) findViewById(R.id.frame_gallery);
         FrameGallery.setAdapter(FrameAdapter);
         final ViewGroup.MarginLayoutParams p1 = (ViewGroup.MarginLayoutParams) FrameGallery.getLayoutParams();
-        p1.setMargins((-(displaymmatrics.widthPixels / 2 + (app.getScreenWidth() / 6))), p1.topMargin,
+        p1.setMargins((-(dm.widthPixels / 2 + (app.getScreenWidth() / 6))), p1.topMargin,
                 p1.rightMargin, p1.bottomMargin);
 
         FrameGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -470,7 +455,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
         Gallery effect_gallery = (SpeedyMyGallery) findViewById(R.id.effect_gallery);
         effect_gallery.setAdapter(new GalleryAdapter(SpeedyEditActivity.this, 5));
         final ViewGroup.MarginLayoutParams p2 = (ViewGroup.MarginLayoutParams) effect_gallery.getLayoutParams();
-        p2.setMargins((-(displaymmatrics.widthPixels / 2 + (app.getScreenWidth() / 6))), _params.topMargin,
+        p2.setMargins((-(dm.widthPixels / 2 + (app.getScreenWidth() / 6))), _params.topMargin,
                 _params.rightMargin, _params.bottomMargin);
 
         effect_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -551,7 +536,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
         Gallery SmileyGallery = (Gallery) findViewById(R.id.sticker_gallery);
         SmileyGallery.setAdapter(SmileyAdapter);
         final ViewGroup.MarginLayoutParams p3 = (ViewGroup.MarginLayoutParams) SmileyGallery.getLayoutParams();
-        p3.setMargins((-(displaymmatrics.widthPixels / 2 + (app.getScreenWidth() / 6))), p3.topMargin,
+        p3.setMargins((-(dm.widthPixels / 2 + (app.getScreenWidth() / 6))), p3.topMargin,
                 p3.rightMargin, p3.bottomMargin);
 
         SmileyGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -627,9 +612,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
      * reached.
      */
     public void advanceScroll() {
-        double pp = scrool.getScrollX();
-        pp += 1.0f;
-        scrollPos = (int) (pp);
+        scrollPos = scrool.getScrollX() + 1;
         if (scrollPos >= maxScrollValue) {
             scrollPos = 0;
         }
@@ -662,9 +645,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void initColorPicker() {
-        int initY = 10;
-
-        colorView.setCoordinates(10, initY);
+        colorView.setCoordinates(10, 10);
         colorView.ready = true;
     }
 
@@ -1169,14 +1150,13 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
 
             AlertDialog.Builder alert = new AlertDialog.Builder(SpeedyEditActivity.this);
             alert.setTitle("Adjust Text Size");
-            SeekBar istNSeekBar;
-            istNSeekBar = new SeekBar(SpeedyEditActivity.this);
-            istNSeekBar.setMax(35);
+            SeekBar textSizeBar = new SeekBar(SpeedyEditActivity.this);
+            textSizeBar.setMax(35);
             // The bar starts at textSize minus 20, so the default size of 30 starts it at 10. Its
             // range is 0 to 35.
-            istNSeekBar.setProgress(textSize - 20);
-            istNSeekBar.setOnSeekBarChangeListener(new TextSizeListener(SpeedyEditActivity.this));
-            alert.setView(istNSeekBar);
+            textSizeBar.setProgress(textSize - 20);
+            textSizeBar.setOnSeekBarChangeListener(new TextSizeListener(SpeedyEditActivity.this));
+            alert.setView(textSizeBar);
 
             alert.setNegativeButton("Ok", new DismissListener(SpeedyEditActivity.this));
             alert.create();
@@ -1402,9 +1382,6 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
     public void setSparkleTouchListener(final int sparks) {
 
         Log.i("check", "draw spark");
-        final RelativeLayout.LayoutParams l1 = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        l1.addRule(RelativeLayout.ALIGN_LEFT);
         rlFinal.setOnTouchListener(new View.OnTouchListener() {
             float lastx, lasty;
 
@@ -1413,14 +1390,11 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
                 // Sparkles are placed only while filterMode is false, which is decorate mode.
                 if (!filterMode) {
                     Log.i("check", "draw spark on touch");
-                    arg1.getX();
-                    arg1.getY();
                     final ImageView bitSpark = new ImageView(SpeedyEditActivity.this);
                     bitSpark.setImageResource(sparks);
                     final RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(sizeSparkle, sizeSparkle);
                     switch (arg1.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) arg0.getLayoutParams();
                             float touchDownX = arg1.getRawX();
                             float touchDownY = arg1.getRawY();
                             lastx = (int) touchDownX - sizeSparkle / 2;
@@ -1459,11 +1433,10 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
                                 final ImageView bitSpark1 = new ImageView(SpeedyEditActivity.this);
                                 bitSpark1.setImageResource(sparks);
                                 RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(sizeSparkle, sizeSparkle);
-                                int widthHere = sizeSparkle;
                                 // A sparkle that would cross the right or bottom edge is skipped,
                                 // and lastx and lasty stay put, so the next move still measures
                                 // from the last placed sparkle.
-                                if (touchX + widthHere <= app.getScreenWidth() && touchY - imgTopView.getHeight()
+                                if (touchX + sizeSparkle <= app.getScreenWidth() && touchY - imgTopView.getHeight()
                                         + sizeSparkle <= app.getScreenWidth()) {
                                     param1.setMargins(touchX - sizeSparkle / 2, touchY
                                             - (imgTopView.getHeight() * 2 + sizeSparkle / 2), 0, 0);
