@@ -2,6 +2,7 @@ package speedy.decorations;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
@@ -31,7 +32,7 @@ public class SpeedyColorChooserView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xFF0000FF);
+        paint.setColor(Color.BLUE);
         // A 5-pixel inset on each side; with w=100, h=60 the rectangle spans 5,5 to 95,55.
         bounds = new RectF(5, 5, width - 5, height - 5);
     }

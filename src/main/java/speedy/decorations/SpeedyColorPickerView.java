@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -39,7 +40,7 @@ public class SpeedyColorPickerView extends View {
 	    paint.setAntiAlias(true);
 	    paint.setStrokeWidth(3f);
 	    paint .setStyle(Paint.Style.STROKE);
-	    paint.setColor(0xFF000000);
+	    paint.setColor(Color.BLACK);
 	    path = new Path();
 	  Bitmap tempBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mon_colorlist);
 	  // On screens wider than 800 px the strip is scaled to full width at a tenth of its height,

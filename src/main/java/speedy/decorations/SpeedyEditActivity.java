@@ -296,7 +296,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
         // Reads the download state stored under "DOWNLOADING_FROM_SERVER". The frame and sticker
         // folder paths are read only when the matching found flag is true, so the paths stay null
         // otherwise.
-        settings = getSharedPreferences("DOWNLOADING_FROM_SERVER", 0);
+        settings = getSharedPreferences("DOWNLOADING_FROM_SERVER", MODE_PRIVATE);
         emojiFound = settings.getBoolean("itemFound_cute", false);
         photoFound = settings.getBoolean("itemFound_frames", false);
 
@@ -1172,7 +1172,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
         FontAdapter adapter = new FontAdapter(SpeedyEditActivity.this, fontFiles, fontNames);
         listView.setAdapter(adapter);
         listView.setTextFilterEnabled(true);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.requestFocus(0);
         // Uses a full-screen translucent theme with no title bar, anchored to the top left.
         final Dialog dialog = new Dialog(SpeedyEditActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);

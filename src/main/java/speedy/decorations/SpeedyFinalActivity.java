@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -73,8 +74,7 @@ public class SpeedyFinalActivity extends AppCompatActivity implements View.OnCli
             startActivity(intent);
             return;
         }
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, getResources().getString(R.string.install_twitter_app_msg), 0).show();
+        Toast.makeText(this, getResources().getString(R.string.install_twitter_app_msg), Toast.LENGTH_SHORT).show();
     }
 
 
@@ -139,7 +139,7 @@ public class SpeedyFinalActivity extends AppCompatActivity implements View.OnCli
             startActivity(Intent.createChooser(intent, "Share with Whatsapp"));
             return;
         }
-        Toast.makeText(this, "Please connect to Internet for further Action....", 1).show();
+        Toast.makeText(this, "Please connect to Internet for further Action....", Toast.LENGTH_LONG).show();
     }
 
     public void onClick(View view) {
@@ -173,7 +173,7 @@ public class SpeedyFinalActivity extends AppCompatActivity implements View.OnCli
                     startActivity(messengerIntent);
                     return;
                 }
-                Toast.makeText(this, getResources().getString(R.string.install_messenger_app_msg), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.install_messenger_app_msg), Toast.LENGTH_SHORT).show();
                 return;
             case R.id.others:
                 shareViaChooser();
@@ -243,8 +243,7 @@ public class SpeedyFinalActivity extends AppCompatActivity implements View.OnCli
             imageView.setOnClickListener(this);
             TextView textView = new TextView(this);
             textView.setText(str);
-            // 17 is Gravity.CENTER.
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setPadding(0, 10, 0, 0);
             LinearLayout linearLayout = inflate.findViewById(R.id.shareViewLayout);
             linearLayout.addView(imageView);
@@ -267,7 +266,7 @@ public class SpeedyFinalActivity extends AppCompatActivity implements View.OnCli
             this.bitmap = editedBitmap;
             Calendar instance = Calendar.getInstance();
             // Zone and daylight-saving offsets, so the name is the local time of day in milliseconds
-            long offset = instance.get(15) + instance.get(16);
+            long offset = instance.get(Calendar.ZONE_OFFSET) + instance.get(Calendar.DST_OFFSET);
             // Example: local time 13:00:00.000 gives 46800000.png. The name only covers the time
             // of day, so an image saved at the same millisecond on another day overwrites it.
             this.imageFileName = ((instance.getTimeInMillis() + offset) % 86400000) + ".png";
@@ -278,10 +277,10 @@ public class SpeedyFinalActivity extends AppCompatActivity implements View.OnCli
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
-                Toast.makeText(this, TextFormat.newBuilder("Image is saved to ").append(this.saveDirectory).append(" ").append(this.imageFileName).toString(), 0).show();
+                Toast.makeText(this, TextFormat.newBuilder("Image is saved to ").append(this.saveDirectory).append(" ").append(this.imageFileName).toString(), Toast.LENGTH_SHORT).show();
             }
             if (!this.imageSaved) {
-                Toast.makeText(this, "Could not save to temporary location...\nPlease insert SD card", 0).show();
+                Toast.makeText(this, "Could not save to temporary location...\nPlease insert SD card", Toast.LENGTH_SHORT).show();
             }
         }
     }

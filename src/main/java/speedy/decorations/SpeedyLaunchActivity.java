@@ -5,6 +5,7 @@ import ads.manager.InterstitialAdManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,23 +76,22 @@ public class SpeedyLaunchActivity extends Activity implements View.OnClickListen
     }
 
     public final void finishWithCancel() {
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Any cancel or failure stops here with a toast, so the later RESULT_OK
-        // checks always hold.
-        if (resultCode != -1) {
-            Toast.makeText(getApplicationContext(), "Unable to load image", 0).show();
+        // Any cancel or failure stops here with a toast, so the later RESULT_OK checks always hold.
+        if (resultCode != RESULT_OK) {
+            Toast.makeText(getApplicationContext(), "Unable to load image", Toast.LENGTH_SHORT).show();
             return;
         }
         // Request codes: 0 is the camera, 1 is the gallery pick, and 69 is the crop screen started
         // by UCrop in startCrop.
         if (requestCode != 0) {
             if (requestCode != 1) {
-                if (requestCode != 69) {
-                    if (requestCode != 96) {
+                if (requestCode != UCrop.REQUEST_CROP) {
+                    if (requestCode != UCrop.RESULT_ERROR) {
                         finishWithCancel();
                     } else {
                         UCrop.getError(data);
@@ -165,8 +165,8 @@ public class SpeedyLaunchActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.first_activity);
         InterstitialAdManager.loadAd(this);
         PreferenceManager.getDefaultSharedPreferences(this);
-        // Both checks test WRITE_EXTERNAL_STORAGE. A result of 0 is PERMISSION_GRANTED.
-        if (!(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)) {
+        // Both checks test WRITE_EXTERNAL_STORAGE.
+        if (!(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this, permissions, 1);
         }
         findViewById(R.id.img_gallery).setOnClickListener(this);
@@ -206,8 +206,8 @@ public class SpeedyLaunchActivity extends Activity implements View.OnClickListen
         }
         // Only the first requested permission's result is checked. An empty result array means the
         // request was interrupted.
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
-            Toast.makeText(this, getString(R.string.permission_not_granted_msg), 0).show();
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this, getString(R.string.permission_not_granted_msg), Toast.LENGTH_SHORT).show();
         }
     }
 
