@@ -107,7 +107,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
     public SeekBar sparkle_seekBar;
     public ImageView imgTopView;
     public SeekBar smiley_seekBar;
-    public int cc;
+    public int stickerCount;
     public ProgressDialog pd1;
     public ProgressDialog pd;
     public GalleryAdapter SpkleAdapter, FrameAdapter;
@@ -147,7 +147,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
      * Index 0 is the "no frame" entry. The frame gallery hides the background view for position 0
      * instead of drawing this resource, so gallery positions map one to one onto this array.
      */
-    public int[] frame_sparkle = {R.drawable.mon_no_frames, R.drawable.mon_frame_1, R.drawable.mon_frame_2,
+    public int[] frames = {R.drawable.mon_no_frames, R.drawable.mon_frame_1, R.drawable.mon_frame_2,
             R.drawable.mon_frame_3, R.drawable.mon_frame_4, R.drawable.mon_frame_5, R.drawable.mon_frame_6,
             R.drawable.mon_frame_7, R.drawable.mon_frame_8, R.drawable.mon_frame_9, R.drawable.mon_frame_10,
             R.drawable.mon_frame_11, R.drawable.mon_frame_12, R.drawable.mon_frame_13, R.drawable.mon_frame_14,
@@ -189,7 +189,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
             "always forever", "Cursive standard", "girlnextdoor", "handsean", "GaelleingFont", "seriously",
             "Georgia Belle Hollow", "sixteen"};
     // highlighted effect thumbnails
-    public int[] fidf = {R.drawable.mon_effect_normal_hover, R.drawable.mon_effect_passionate_hover,
+    public int[] highlightedEffectIcons = {R.drawable.mon_effect_normal_hover, R.drawable.mon_effect_passionate_hover,
             R.drawable.mon_effect_charming_hover, R.drawable.mon_effect_momentous_hover,
             R.drawable.mon_effect_dusk_hover, R.drawable.mon_effect_dazzling_hover,
             R.drawable.mon_effect_attractive_hover, R.drawable.mon_effect_antique_hover,
@@ -201,7 +201,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
             R.drawable.mon_effect_horizon_hover, R.drawable.mon_effect_starry_hover,
             R.drawable.mon_effect_universe_hover};
     // plain effect thumbnails
-    public int[] idf = {R.drawable.mon_effect_normal, R.drawable.mon_effect_passionate,
+    public int[] plainEffectIcons = {R.drawable.mon_effect_normal, R.drawable.mon_effect_passionate,
             R.drawable.mon_effect_charming, R.drawable.mon_effect_momentous, R.drawable.mon_effect_dusk,
             R.drawable.mon_effect_dazzling, R.drawable.mon_effect_attractive, R.drawable.mon_effect_antique,
             R.drawable.mon_effect_disco, R.drawable.mon_effect_startfield, R.drawable.mon_effect_vibrant,
@@ -237,7 +237,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
                         for (int k = 0; k < sticker_iv_id_list.size(); k++)
                             if (sticker_iv_id_list.get(k) > removed)
                                 sticker_iv_id_list.set(k, sticker_iv_id_list.get(k) - 1);
-                        cc--;
+                        stickerCount--;
                         numOfSmis--;
                     }
                 });
@@ -438,12 +438,12 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
                     backgroundView.setVisibility(View.GONE);
                 } else {
                     try {
-                        if (pos < frame_sparkle.length) {
+                        if (pos < frames.length) {
                             RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(
                                     app.getScreenWidth(), app.getScreenWidth());
                             backgroundView.setLayoutParams(backLp);
                             backgroundView.setVisibility(View.VISIBLE);
-                            backgroundView.setImageResource(frame_sparkle[pos]);
+                            backgroundView.setImageResource(frames[pos]);
                         }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
@@ -510,15 +510,15 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
                     finish();
                 }
 
-                // idf and fidf are parallel arrays indexed by gallery position. The previous
+                // The two icon arrays are parallel, indexed by gallery position. The previous
                 // thumbnail goes back to its plain image and the tapped one gets its highlighted
                 // image.
                 if (prevView != null) {
-                    ((ImageView) prevView).setImageResource(idf[preViousPos]);
+                    ((ImageView) prevView).setImageResource(plainEffectIcons[preViousPos]);
                     prevView.invalidate();
                 }
 
-                ((ImageView) v).setImageResource(fidf[pos]);
+                ((ImageView) v).setImageResource(highlightedEffectIcons[pos]);
                 v.invalidate();
 
                 prevView = v;
@@ -620,7 +620,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void addStickerFromFile() {
-        cc++;
+        stickerCount++;
 
         final ImageView addStickerFromFile = new ImageView(this);
         Log.i("nikD", "in sticker download");
@@ -796,15 +796,15 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
                 long localMillis = c.getTimeInMillis() + offsetFromUtc;
                 String name = "" + localMillis + ".png";
                 filedPath = name;
-                boolean bm_2 = saveBitmap(outputDirPath, filedPath, saveBitmap);
-                if (bm_2) {
+                boolean saved = saveBitmap(outputDirPath, filedPath, saveBitmap);
+                if (saved) {
                     MediaScannerConnection.scanFile(SpeedyEditActivity.this, new String[]{outputDirPath
                             + filedPath}, new String[]{"image/*"}, new MediaScanListener(this));
                 }
 
                 // Returning null on a failed write keeps onPostExecute from opening the final
                 // screen.
-                if (!bm_2) {
+                if (!saved) {
                     return null;
                 }
             }
@@ -1268,11 +1268,11 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
 
                 // PNG is lossless, so the quality value has no effect. The result reports whether
                 // compression succeeded.
-                boolean bm_2 = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
                 fOut.close();
 
-                return bm_2;
+                return saved;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1301,7 +1301,7 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void addStickerById(int id1) {
-        cc++;
+        stickerCount++;
         final ImageView addStickerById = new ImageView(this);
         addStickerById.setBackgroundResource(id1);
         // Ids come from ivId, which starts at 1. The drag handler finds the sticker again by this

@@ -99,7 +99,7 @@ public class EditorEffectsPaintTest {
         assertNotSame(original, first);
         assertArrayEquals(pixels(EffectManager.EFFECTS[1].apply(original)), pixels(first));
         assertFalse(Arrays.equals(plain, pixels(first)));
-        assertEquals(a.fidf[1], resOf(passionate));
+        assertEquals(a.highlightedEffectIcons[1], resOf(passionate));
 
         int[] stacked = pixels(EffectManager.EFFECTS[12].apply(first));
         tap(a, g, sunset, 12);
@@ -107,8 +107,8 @@ public class EditorEffectsPaintTest {
         assertArrayEquals(pixels(EffectManager.EFFECTS[12].apply(original)), pixels(second));
         assertFalse(Arrays.equals(stacked, pixels(second)));
         assertTrue(first.isRecycled());
-        assertEquals(a.idf[1], resOf(passionate));
-        assertEquals(a.fidf[12], resOf(sunset));
+        assertEquals(a.plainEffectIcons[1], resOf(passionate));
+        assertEquals(a.highlightedEffectIcons[12], resOf(sunset));
 
         tap(a, g, passionate, 0); // NORMAL: a plain copy, no progress thread
         Bitmap normal = ((BitmapDrawable) photo.getDrawable()).getBitmap();

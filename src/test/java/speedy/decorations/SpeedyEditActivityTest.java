@@ -208,7 +208,7 @@ public class SpeedyEditActivityTest {
         assertEquals(View.VISIBLE, bg.getVisibility());
         assertEquals(320, lp(bg).width);
         assertEquals(320, lp(bg).height);
-        assertEquals(a.frame_sparkle[3], shadowOf(bg.getDrawable()).getCreatedFromResId());
+        assertEquals(a.frames[3], shadowOf(bg.getDrawable()).getCreatedFromResId());
         g.performItemClick(null, 0, 0);
         assertEquals(View.GONE, bg.getVisibility());
     }
