@@ -257,7 +257,6 @@ public class SpeedyFinalActivity extends AppCompatActivity implements View.OnCli
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getWindowManager().getDefaultDisplay().getWidth();
         this.shareText = "You can download this app: https://play.google.com/store/apps/details?id=" + getPackageName();
         // The bitmap is handed over through a static field of the edit screen. If it is null,
         // nothing is saved and every share action points at a missing file.
