@@ -109,7 +109,6 @@ public class SpeedyEditActivity extends AppCompatActivity implements View.OnClic
     public SeekBar smiley_seekBar;
     public int stickerCount;
     public ProgressDialog pd1;
-    public ProgressDialog pd;
     public GalleryAdapter SpkleAdapter, FrameAdapter;
     public int scrollPos, maxScrollValue;
     public HorizontalScrollView scrool;
